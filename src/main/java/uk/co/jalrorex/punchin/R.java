@@ -6,13 +6,13 @@ public final class R {
   public static final class attr {
     private attr() {}
 
-    public static int ButtonSize = 0x7f030000;
-    public static int DeleteButtonSize = 0x7f030001;
-    public static int TextSize = 0x7f030004;
-    public static int et_hint = 0x7f0301e4;
-    public static int et_inputType = 0x7f0301e5;
-    public static int et_maxCharacters = 0x7f0301e6;
-    public static int et_minCharacters = 0x7f0301e7;
+    public static int ButtonSize = 0x7f010000;
+    public static int DeleteButtonSize = 0x7f010001;
+    public static int TextSize = 0x7f010004;
+    public static int et_hint = 0x7f0101e4;
+    public static int et_inputType = 0x7f0101e5;
+    public static int et_maxCharacters = 0x7f0101e6;
+    public static int et_minCharacters = 0x7f0101e7;
   }
 
   public static final class color {
@@ -302,14 +302,14 @@ public final class R {
     private styleable() {}
 
     public static int[] CustomEditText = {
-      0x7f0301e4, 0x7f0301e5, 0x7f0301e6, 0x7f0301e7
+      0x7f0101e4, 0x7f0101e5, 0x7f0101e6, 0x7f0101e7
     };
     public static int CustomEditText_et_hint = 0;
     public static int CustomEditText_et_inputType = 1;
     public static int CustomEditText_et_maxCharacters = 2;
     public static int CustomEditText_et_minCharacters = 3;
     public static int[] CustomPinLockView = {
-      0x7f030000, 0x7f030001, 0x7f030004
+      0x7f010000, 0x7f010001, 0x7f010004
     };
     public static int CustomPinLockView_ButtonSize = 0;
     public static int CustomPinLockView_DeleteButtonSize = 1;

@@ -87,7 +87,7 @@ class ConfigurationActivity : BaseActivity(), CompoundButton.OnCheckedChangeList
         mBinding.btnGetUsers.setOnClickListener {
             // Syncing users needs a saved config, not just filled-in fields.
             if (!isSetConfig()) {
-                message(this, getString(R.string.please_save_config), "Info")
+                message(getString(R.string.please_save_config), "Info")
                 return@setOnClickListener
             }
 
@@ -101,9 +101,9 @@ class ConfigurationActivity : BaseActivity(), CompoundButton.OnCheckedChangeList
                     hideProgressDialog()
 
                     if (isSuccess) {
-                        message(this@ConfigurationActivity, getString(R.string.users_sync_successfully), "Success")
+                        this@ConfigurationActivity.message(getString(R.string.users_sync_successfully), "Success")
                     } else {
-                        message(this@ConfigurationActivity, message)
+                        this@ConfigurationActivity.message(message)
                     }
                 }
             })
@@ -118,9 +118,9 @@ class ConfigurationActivity : BaseActivity(), CompoundButton.OnCheckedChangeList
         if (result.contents == null) {
             val originalIntent = result.originalIntent
             if (originalIntent == null) {
-                message(this, "Cancelled", "Info")
+                message("Cancelled", "Info")
             } else if (originalIntent.hasExtra("MISSING_CAMERA_PERMISSION")) {
-                message(this, "Cancelled due to missing camera permission", "Info")
+                message("Cancelled due to missing camera permission", "Info")
             }
         } else {
             // Scanned values only fill the fields; nothing is stored until Save is pressed.
@@ -157,19 +157,19 @@ class ConfigurationActivity : BaseActivity(), CompoundButton.OnCheckedChangeList
 
         configInfo.baseUrl = mBinding.editServerUrl.text.toString()
         if (configInfo.baseUrl.isEmpty()) {
-            shakeAnimation(mBinding.editServerUrl, arrayOf(getString(R.string.required)))
+            shakeAnimation(mBinding.editServerUrl, getString(R.string.required))
             return
         }
 
         configInfo.identifier = mBinding.editIdentifier.text.toString()
         if (configInfo.identifier.isEmpty()) {
-            shakeAnimation(mBinding.editIdentifier, arrayOf(getString(R.string.required)))
+            shakeAnimation(mBinding.editIdentifier, getString(R.string.required))
             return
         }
 
         configInfo.password = mBinding.editPassword.text.toString()
         if (configInfo.password.isEmpty()) {
-            shakeAnimation(mBinding.editPassword, arrayOf(getString(R.string.required)))
+            shakeAnimation(mBinding.editPassword, getString(R.string.required))
             return
         }
 
@@ -199,12 +199,12 @@ class ConfigurationActivity : BaseActivity(), CompoundButton.OnCheckedChangeList
         if (isSetConfig()) {
             if (mIsFromDispatch) {
                 // Opened from dispatch, so the back stack is cleared on the way to MainActivity.
-                gotoActivityClear(this@ConfigurationActivity, MainActivity::class.java)
+                gotoActivityClear(MainActivity::class.java)
             } else {
                 finish()
             }
         } else {
-            message(this, getString(R.string.please_save_config), "Info")
+            message(getString(R.string.please_save_config), "Info")
         }
     }
 
@@ -225,7 +225,7 @@ class ConfigurationActivity : BaseActivity(), CompoundButton.OnCheckedChangeList
         if (isChecked) {
             // Editing can only be unlocked once a full config is stored.
             if (configInfo.baseUrl.isEmpty() || configInfo.identifier.isEmpty() || configInfo.password.isEmpty()) {
-                message(this,  getString(R.string.please_save_config), "Info")
+                message(getString(R.string.please_save_config), "Info")
                 // Unchecking fires this listener again with false, which locks the fields.
                 mBinding.editConfigSw.isChecked = false
             } else {

@@ -58,9 +58,9 @@ class LockActivity : BaseActivity(), PinLockListener {
         // shakes the dots.
         if (lockPassCode == pin){
             finish()
-            gotoActivity(this, SettingActivity::class.java)
+            gotoActivity(SettingActivity::class.java)
         }else {
-            setVibrate(this, 150)
+            setVibrate(150)
             binding.indicatorDots.viewAnimation(Techniques.Shake, 200)
         }
     }

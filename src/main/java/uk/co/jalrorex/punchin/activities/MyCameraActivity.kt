@@ -153,7 +153,7 @@ class MyCameraActivity : BaseActivity(), ActivityCompat.OnRequestPermissionsResu
             } catch (e: CameraInfoUnavailableException) {
                 e.printStackTrace()
             }
-            showToast(this@MyCameraActivity, "This device does not have lens with facing: $newLensFacing")
+            this@MyCameraActivity.showToast("This device does not have lens with facing: $newLensFacing")
         }
     }
 
@@ -192,7 +192,7 @@ class MyCameraActivity : BaseActivity(), ActivityCompat.OnRequestPermissionsResu
         val processor: VisionImageProcessor = try {
             FaceDetectorProcessor(this, null)
         } catch (e: Exception) {
-            showToast(this@MyCameraActivity, "Can not create image processor: ${e.localizedMessage}")
+            this@MyCameraActivity.showToast("Can not create image processor: ${e.localizedMessage}")
             return
         }
         mImageProcessor = processor
@@ -258,9 +258,9 @@ class MyCameraActivity : BaseActivity(), ActivityCompat.OnRequestPermissionsResu
                         if (System.currentTimeMillis() - lastRecognitionTime > timeOutSec.toInt() * 1000L) {
                             gRecognizedTimeMap[user.id] = System.currentTimeMillis()
 
-                            val fileName = saveBitmapAndGetFileName(this@MyCameraActivity, bitmap)
+                            val fileName = this@MyCameraActivity.saveBitmapAndGetFileName(bitmap)
 
-                            gotoActivity(this@MyCameraActivity, RecognizedFaceActivity::class.java,
+                            this@MyCameraActivity.gotoActivity(RecognizedFaceActivity::class.java,
                                 "EXTRA_JSON" to Gson().toJson(recognition),
                                 "fileName" to fileName)
                         }
@@ -294,7 +294,7 @@ class MyCameraActivity : BaseActivity(), ActivityCompat.OnRequestPermissionsResu
                         mImageProcessor!!.processImageProxy(imageProxy, mBinding.graphicOverlay)
                     } catch (e: MlKitException) {
                         val error = e.localizedMessage ?: getString(R.string.error_occurs)
-                        showToast(this@MyCameraActivity, error)
+                        this@MyCameraActivity.showToast(error)
                     }
                 }
             }

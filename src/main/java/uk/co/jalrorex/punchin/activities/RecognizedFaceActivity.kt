@@ -100,7 +100,7 @@ class RecognizedFaceActivity : BaseActivity() {
         // The recognition crop is used when no file name was passed or the file could not be
         // decoded into a bitmap.
         if (imgFileName != null && imgFileName.isNotEmpty()) {
-            val bitmap = loadBitmapFromFile(this, imgFileName)
+            val bitmap = loadBitmapFromFile(imgFileName)
             captured_img_details = if (bitmap == null) {
                 getImageDetails(this, mRecognition!!.crop)
             } else {
@@ -179,7 +179,7 @@ class RecognizedFaceActivity : BaseActivity() {
         val current = System.currentTimeMillis()
 
         // An empty URL is passed when the user has no picture.
-        showImage(this, mBinding.imgFace, info.picture.firstOrNull()?.url ?: "")
+        showImage(mBinding.imgFace, info.picture.firstOrNull()?.url ?: "")
         mBinding.txtName.text = info.username
 
         if (info.timeSheetId.isEmpty()) {

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.SeekBar
+import androidx.core.content.ContextCompat
 
 import cn.pedant.SweetAlert.SweetAlertDialog
 
@@ -192,6 +193,9 @@ class SettingActivity: BaseActivity() {
         _binding.siteSp.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 siteSelectedPosition = position
+                // The project list is rebuilt for the new site, so the old site's project index no
+                // longer applies.
+                projectSelectedPosition = 0
                 setProjectInfo(position)
                 saveAppSetting()
             }
@@ -336,8 +340,8 @@ class SettingActivity: BaseActivity() {
         }
         oops.setConfirmText(getString(R.string.change))
         oops.setCancelText(getString(android.R.string.cancel))
-        oops.setConfirmButtonBackgroundColor(R.color.normal_button_color)
-        oops.setCancelButtonBackgroundColor(R.color.black_mask_color)
+        oops.setConfirmButtonBackgroundColor(ContextCompat.getColor(this, R.color.normal_button_color))
+        oops.setCancelButtonBackgroundColor(ContextCompat.getColor(this, R.color.black_mask_color))
         oops.showCancelButton(true)
         oops.setCancelable(false)
         oops.setConfirmClickListener {
@@ -420,7 +424,7 @@ class SettingActivity: BaseActivity() {
         appSetting.timeOut = _binding.editTimeOut.text.toString()
         // An empty time-out aborts the whole save, and nothing is written.
         if (appSetting.timeOut.isEmpty()) {
-            _binding.editTimeOut.shakeAnimation(this.getString(R.string.required))
+            shakeAnimation(_binding.editTimeOut, this.getString(R.string.required))
             return
         }
         if (mFilteredSiteList.isNotEmpty()){
@@ -458,7 +462,7 @@ class SettingActivity: BaseActivity() {
         // A seek bar at 0 gives a threshold of 0.0, which also counts as unset, so nothing is
         // written.
         if (appSetting.recognitionThreshold == 0.0f) {
-            _binding.recognitionValueTv.shakeAnimation(this.getString(R.string.required))
+            shakeAnimation(_binding.recognitionValueTv, this.getString(R.string.required))
             return
         }
         paperWrite("PAPER_SETTING", appSetting)

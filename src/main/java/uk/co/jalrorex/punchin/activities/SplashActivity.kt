@@ -105,12 +105,15 @@ class SplashActivity : BaseActivity() {
         grantResults: IntArray
     ) {
         // The sum is 0 only when every entry is PERMISSION_GRANTED (0), because a denial is -1. An
-        // empty array means the request was cancelled. It moves on in every case.
+        // empty array means the request was cancelled. It moves on in every case, and starts the
+        // service only when everything was granted.
         if (requestCode == 1000) {
             var isPermitted = 0
             grantResults.forEach { isPermitted += it }
             if (grantResults.isEmpty() || isPermitted != 0) {
-                showToast(this, getString(R.string.not_allowed_all_permissions))
+                showToast(getString(R.string.not_allowed_all_permissions))
+            } else {
+                startService()
             }
             gotoNextActivity()
         }
