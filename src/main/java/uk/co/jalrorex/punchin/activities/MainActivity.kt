@@ -711,15 +711,15 @@ class MainActivity : BaseActivity() {
                 // as a failure and is retried at the next rotation.
                 if (task.isSuccessful && task.result.size == 1) {
                     try {
-                        // get the image as a bitmap and face
-                        val bitmapForRecognition = BitmapUtils.getBitmapForRecognition(resource, task.result[0])
+                        // get the image as a bitmap and face; the face was found in the picture
+                        // turned by i, so it is cut from that picture.
+                        val bitmapForRecognition = BitmapUtils.getBitmapForRecognition(resource, task.result[0], i)
                         val result = mClassifier.recognizeImage(
                             bitmapForRecognition.aligned,
                             bitmapForRecognition.raw
                         )
-                        // store the image in the local folder.
-                        val rotateDegrees: Int = if (i == 0) 0 else 180 - i
-                        saveBitmapToFile(this, result.crop, rotateDegrees, String.format("%s.jpg", model.id))
+                        // store the image in the local folder; the crop is already upright.
+                        saveBitmapToFile(this, result.crop, 0, String.format("%s.jpg", model.id))
                         // register current user. Current user means current user who is processing.
                         addFace(userId, result.extra as FloatArray)
                         isSuccess = true

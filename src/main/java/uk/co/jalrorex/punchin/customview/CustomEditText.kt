@@ -5,7 +5,6 @@ import android.content.res.ColorStateList
 import android.text.Editable
 import android.text.InputFilter
 import android.text.InputType
-import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
@@ -51,15 +50,6 @@ class CustomEditText(context: Context, attrs: AttributeSet?) : LinearLayout(cont
         labelText = binding.idText.text
         labelColors = binding.idText.textColors
         labelVisibility = binding.idText.visibility
-
-        // An error is about the text it was raised for, so editing clears it.
-        binding.idEditText.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-            override fun afterTextChanged(s: Editable?) {
-                errorNotFocus(false)
-            }
-        })
     }
 
     fun isCharactersValid(): Boolean = text.length in minCharacters..maxCharacters
