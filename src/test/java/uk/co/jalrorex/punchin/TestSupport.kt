@@ -1,0 +1,76 @@
+package uk.co.jalrorex.punchin
+
+import android.app.Application
+import android.content.pm.PackageManager
+import android.os.Looper
+import com.bumptech.glide.Glide
+import com.google.mlkit.common.sdkinternal.MlKitContext
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import timesheet.TimeSheetServer
+import uk.co.jalrorex.punchin.apis.RetrofitClientInstance
+import uk.co.jalrorex.punchin.global.paperWrite
+import uk.co.jalrorex.punchin.structures.ConfigInfo
+
+/**
+ * What the tests share: the host's part (permissions, ML Kit's init, the main looper) and the
+ * stand-in time-sheet server.
+ */
+object TestSupport {
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    /** Grants every permission the merged manifest asks for, as the user and the installer would. */
+    fun grantAllPermissions() {
+        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
+        shadowOf(app).grantPermissions(*info.requestedPermissions!!)
+    }
+
+    /** Robolectric runs no library init providers, so the host initialises ML Kit itself. */
+    fun initMlKit() {
+        MlKitContext.initializeIfNeeded(app)
+    }
+
+    /** Runs the main looper, letting other threads post to it, until the condition holds. */
+    fun idleUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
+            Thread.sleep(10)
+        }
+    }
+
+    private var server: TimeSheetServer? = null
+    private var port = 0
+
+    /**
+     * A stand-in server with fresh state, and the stored configuration pointing at it. It keeps one
+     * port for the whole run, because RetrofitClientInstance reads the base address once per
+     * process; should an earlier test have made it read another, it is pointed here.
+     */
+    fun useServer(identifier: String = "operator", password: String = "punchin"): TimeSheetServer {
+        server?.stop()
+        val started = TimeSheetServer.start(port)
+        port = started.port()
+        server = started
+        paperWrite("PAPER_CONFIG", ConfigInfo(started.baseUrl(), identifier, password))
+        if (RetrofitClientInstance.baseUrl != started.baseUrl()) {
+            RetrofitClientInstance::class.java.getDeclaredField("baseUrl")
+                .apply { isAccessible = true }.set(RetrofitClientInstance, started.baseUrl())
+        }
+        return started
+    }
+
+    /** The server goes away, as when the device has no connection; useServer brings it back. */
+    fun stopServer() {
+        server?.stop()
+        server = null
+    }
+
+    /** Glide keeps the first test's application otherwise. */
+    fun tearDown() {
+        stopServer()
+        Glide.tearDown()
+    }
+}
