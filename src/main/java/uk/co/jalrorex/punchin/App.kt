@@ -26,7 +26,7 @@ class App : Application() {
             // A missing key, a null parse result or malformed JSON all leave the map empty, so
             // startup never fails on bad stored data.
             prefs.getString(PAPER_REGISTERED_MAP, null)?.let {
-                registeredMap = gson.fromJson<HashMap<String, List<FloatArray>>>(it, object : TypeToken<HashMap<String, List<FloatArray>>>() {}.type) ?: registeredMap
+                registeredMap = gson.fromJson<HashMap<String, List<FloatArray>>>(it, object : TypeToken<HashMap<String, MutableList<FloatArray>>>() {}.type) ?: registeredMap
             }
         } catch (e: Exception) {
             e.printStackTrace()
