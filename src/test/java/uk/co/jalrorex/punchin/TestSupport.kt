@@ -1,10 +1,16 @@
 package uk.co.jalrorex.punchin
 
+import android.app.Activity
 import android.app.Application
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.content.FileProvider
 import com.bumptech.glide.Glide
 import com.google.mlkit.common.sdkinternal.MlKitContext
+import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import timesheet.TimeSheetServer
@@ -41,6 +47,23 @@ object TestSupport {
         }
     }
 
+    /** Like idleUntil, but lets the clock run, so Snackbars queued behind others show. */
+    fun waitFor(condition: () -> Boolean) = idleUntil {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        condition()
+    }
+
+    /** Texts of the Snackbars (ChocoBar's stand-in) in the activity's content view. */
+    fun Activity.snackbarTexts(): List<String> {
+        val texts = ArrayList<String>()
+        fun walk(v: View) {
+            if (v.id == com.google.android.material.R.id.snackbar_text) texts += (v as TextView).text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(findViewById(android.R.id.content))
+        return texts
+    }
+
     private var server: TimeSheetServer? = null
     private var port = 0
 
@@ -68,9 +91,10 @@ object TestSupport {
         server = null
     }
 
-    /** Glide keeps the first test's application otherwise. */
+    /** Glide and FileProvider would keep the first test's application and data folder otherwise. */
     fun tearDown() {
         stopServer()
         Glide.tearDown()
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 }
