@@ -7,13 +7,11 @@ import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.view.Window
-import com.google.gson.reflect.TypeToken
 import uk.co.jalrorex.punchin.R
 import uk.co.jalrorex.punchin.databinding.DialogAddFaceBinding
 import uk.co.jalrorex.punchin.facedetector.tflite.SimilarityClassifier
 import uk.co.jalrorex.punchin.global.addFace
-import uk.co.jalrorex.punchin.global.gson
-import uk.co.jalrorex.punchin.global.prefs
+import uk.co.jalrorex.punchin.global.paperRead
 import uk.co.jalrorex.punchin.structures.UserInfo
 
 /**
@@ -60,18 +58,7 @@ class AddFaceDialog(
         binding.editName.requestFocus()
     }
 
-    /**
-     * Reads the synced user list as getUserInfoById does. Usernames match ignoring case and
-     * surrounding spaces; a missing or unreadable list matches nobody.
-     */
-    private fun findUserByName(name: String): UserInfo? {
-        try {
-            val json = prefs.getString("PAPER_USER_LIST", null) ?: return null
-            val users: ArrayList<UserInfo>? = gson.fromJson(json, object : TypeToken<ArrayList<UserInfo>>() {}.type)
-            return users?.firstOrNull { it.username.trim().equals(name, ignoreCase = true) }
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
-        return null
-    }
+    // Usernames match ignoring case and surrounding spaces; a missing or unreadable list matches nobody.
+    private fun findUserByName(name: String): UserInfo? =
+        paperRead<ArrayList<UserInfo>>("PAPER_USER_LIST")?.firstOrNull { it.username.trim().equals(name, ignoreCase = true) }
 }
