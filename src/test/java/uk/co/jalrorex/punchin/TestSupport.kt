@@ -14,7 +14,6 @@ import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import timesheet.TimeSheetServer
-import uk.co.jalrorex.punchin.apis.RetrofitClientInstance
 import uk.co.jalrorex.punchin.global.paperWrite
 import uk.co.jalrorex.punchin.structures.ConfigInfo
 
@@ -70,7 +69,7 @@ object TestSupport {
     /**
      * A stand-in server with fresh state, and the stored configuration pointing at it. It keeps one
      * port for the whole run, because RetrofitClientInstance reads the base address once per
-     * process; should an earlier test have made it read another, it is pointed here.
+     * process.
      */
     fun useServer(identifier: String = "operator", password: String = "punchin"): TimeSheetServer {
         server?.stop()
@@ -78,10 +77,6 @@ object TestSupport {
         port = started.port()
         server = started
         paperWrite("PAPER_CONFIG", ConfigInfo(started.baseUrl(), identifier, password))
-        if (RetrofitClientInstance.baseUrl != started.baseUrl()) {
-            RetrofitClientInstance::class.java.getDeclaredField("baseUrl")
-                .apply { isAccessible = true }.set(RetrofitClientInstance, started.baseUrl())
-        }
         return started
     }
 

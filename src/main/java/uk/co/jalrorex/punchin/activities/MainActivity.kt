@@ -263,11 +263,13 @@ class MainActivity : BaseActivity() {
                 mFusedLocationClient.lastLocation.addOnCompleteListener(this) { task ->
                     val location: Location? = task.result
                     // lastLocation is null when the provider has no cached fix, so live updates
-                    // are requested instead.
+                    // are requested instead; they are also requested when the cached fix is too
+                    // poor to be taken.
                     if (location == null) {
                         updateLocation()
                     } else {
                         getLocationLatLng(location)
+                        if (location.accuracy > 50) updateLocation()
                     }
                 }
             } else {
@@ -687,6 +689,11 @@ class MainActivity : BaseActivity() {
 
             override fun onLoadCleared(placeholder: Drawable?) {
 
+            }
+
+            // A picture that fails to load is skipped like one that can't be used.
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                getBitmapFromPictureTask(index, pictureId + 1)
             }
         })
     }

@@ -429,8 +429,8 @@ class SettingActivity: BaseActivity() {
         }
         if (mFilteredSiteList.isNotEmpty()){
             // The site id is kept only when the spinner's shown name matches the entry at
-            // siteSelectedPosition. Otherwise an empty id is saved.
-            if (_binding.siteSp.selectedItem.toString() == mFilteredSiteList[siteSelectedPosition].name) {
+            // siteSelectedPosition. Otherwise, or with no site selected, an empty id is saved.
+            if (_binding.siteSp.selectedItem?.toString() == mFilteredSiteList[siteSelectedPosition].name) {
                 appSetting.siteId = mFilteredSiteList[siteSelectedPosition].id
             } else {
                 appSetting.siteId = ""
@@ -442,7 +442,7 @@ class SettingActivity: BaseActivity() {
 
         if (mFilteredSiteList.isNotEmpty()){
             if (mFilteredSiteList[siteSelectedPosition].projects!!.isNotEmpty()) {
-                if (_binding.projectSp.selectedItem.toString() == mFilteredSiteList[siteSelectedPosition].projects!![projectSelectedPosition].name) {
+                if (_binding.projectSp.selectedItem?.toString() == mFilteredSiteList[siteSelectedPosition].projects!![projectSelectedPosition].name) {
                     appSetting.projectId =
                         mFilteredSiteList[siteSelectedPosition].projects!![projectSelectedPosition].id.toString()
                 } else {

@@ -63,6 +63,21 @@ class MainActivityEnrolmentTest {
     }
 
     @Test
+    fun pictureThatFailsToLoadIsSkipped() {
+        TestSupport.useServer()
+        paperWrite("PAPER_USER_LIST", listOf(
+            UserInfo("u1", "alice", listOf(UserInfo.PictureInfo("p1", "/uploads/alice.png"))),
+            UserInfo("u9", "dave", listOf(UserInfo.PictureInfo("p9", "/uploads/dave.png"))),
+            UserInfo("u3", "carol", listOf(UserInfo.PictureInfo("p3", "/uploads/carol.png")))))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+        activity.findViewById<View>(R.id.btnLogin).performClick()
+        TestSupport.idleUntil(30_000) { shadowOf(activity).peekNextStartedActivity() != null }
+
+        assertEquals(setOf("u1", "u3"), gRegisteredMap.keys)
+    }
+
+    @Test
     fun plainPictureRegistersNothing() {
         val plain = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
         val png = ByteArrayOutputStream().also { plain.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()

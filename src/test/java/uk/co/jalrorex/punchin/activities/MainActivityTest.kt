@@ -118,6 +118,14 @@ class MainActivityTest {
     }
 
     @Test
+    fun poorCachedFixStillAsksForLiveUpdates() {
+        val main = startMain { shadowOf(this).setLastKnownLocation(GPS_PROVIDER, fix(51.5107, 200f)) }.get()
+        shadowOf(locationManager).simulateLocation(fix(51.5007, 15f))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(51.5007, settingsLatitude(main), 1e-9)
+    }
+
+    @Test
     fun everyProviderOffAsksToEnableLocationThenRetries() {
         val controller = startMain {
             shadowOf(this).setProviderEnabled(GPS_PROVIDER, false)

@@ -3,6 +3,7 @@ package uk.co.jalrorex.punchin.activities
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.Spinner
 import cn.pedant.SweetAlert.SweetAlertDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,9 +19,13 @@ import org.robolectric.shadows.ShadowToast
 import uk.co.jalrorex.punchin.R
 import uk.co.jalrorex.punchin.TestSupport
 import uk.co.jalrorex.punchin.customview.CustomEditText
+import uk.co.jalrorex.punchin.global.gson
 import uk.co.jalrorex.punchin.global.lockPassCode
 import uk.co.jalrorex.punchin.global.lockState
 import uk.co.jalrorex.punchin.global.paperWrite
+import uk.co.jalrorex.punchin.global.prefs
+import uk.co.jalrorex.punchin.structures.AppSettingInfo
+import uk.co.jalrorex.punchin.structures.ProjectInfo
 import uk.co.jalrorex.punchin.structures.SiteInfo
 import java.time.Duration
 
@@ -75,5 +80,23 @@ class SettingActivityTest {
         change.submit("1234", "5678", "5678")
         assertEquals("5678", lockPassCode)
         assertFalse(change.isShowing)
+    }
+
+    @Test
+    fun siteWithoutTheStoredProjectSavesItsFirstProject() {
+        val office = SiteInfo.Location(51.5007, -0.1246)
+        paperWrite("PAPER_LOCATION", office)
+        paperWrite("PAPER_SITE_LIST", listOf(
+            SiteInfo("s1", "Riverside Office", office, listOf(ProjectInfo("pr1", "Reception"), ProjectInfo("pr2", "Maintenance"))),
+            SiteInfo("s2", "Riverside Annex", SiteInfo.Location(51.501, -0.1246), listOf(ProjectInfo("pr3", "Annex Fit-out")))))
+        paperWrite("PAPER_SETTING", AppSettingInfo("30", 1.2f, 100, "s1", "pr2"))
+        val activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+
+        // Maintenance is not in the Annex's list: for a moment no project is selected, then the first is.
+        activity.findViewById<Spinner>(R.id.site_sp).setSelection(1)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val saved = gson.fromJson(prefs.getString("PAPER_SETTING", null), AppSettingInfo::class.java)
+        assertEquals(listOf("s2", "pr3"), listOf(saved.siteId, saved.projectId))
     }
 }

@@ -24,6 +24,8 @@ import uk.co.jalrorex.punchin.activities.SplashActivity
  */
 fun main() {
     System.setProperty("robolectric.usePreinstrumentedJars", "false")
+    // Spinners select as on a device; by default Robolectric calls their listener at once, even with -1.
+    System.setProperty("robolectric.useRealSpinnerSelection", "true")
     val result = JUnitCore().run(StartRun::class.java)
     result.failures.forEach { println(it.trace) }
     // Robolectric's main thread is no daemon; exec:java would wait for it for ever.
