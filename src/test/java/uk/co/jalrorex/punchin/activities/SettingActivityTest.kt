@@ -19,11 +19,10 @@ import org.robolectric.shadows.ShadowToast
 import uk.co.jalrorex.punchin.R
 import uk.co.jalrorex.punchin.TestSupport
 import uk.co.jalrorex.punchin.customview.CustomEditText
-import uk.co.jalrorex.punchin.global.gson
 import uk.co.jalrorex.punchin.global.lockPassCode
 import uk.co.jalrorex.punchin.global.lockState
+import uk.co.jalrorex.punchin.global.paperRead
 import uk.co.jalrorex.punchin.global.paperWrite
-import uk.co.jalrorex.punchin.global.prefs
 import uk.co.jalrorex.punchin.structures.AppSettingInfo
 import uk.co.jalrorex.punchin.structures.ProjectInfo
 import uk.co.jalrorex.punchin.structures.SiteInfo
@@ -96,7 +95,7 @@ class SettingActivityTest {
         activity.findViewById<Spinner>(R.id.site_sp).setSelection(1)
         shadowOf(Looper.getMainLooper()).idle()
 
-        val saved = gson.fromJson(prefs.getString("PAPER_SETTING", null), AppSettingInfo::class.java)
+        val saved = paperRead<AppSettingInfo>("PAPER_SETTING")!!
         assertEquals(listOf("s2", "pr3"), listOf(saved.siteId, saved.projectId))
     }
 }
