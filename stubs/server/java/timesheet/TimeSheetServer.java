@@ -64,7 +64,7 @@ public final class TimeSheetServer {
         }
     }
 
-    /** One uploaded file. Only the first five fields go out as JSON; the rest is for tests. */
+    /** One uploaded file. Only the first five fields go out as JSON; the rest serves the file. */
     public static final class UploadedFile {
         public String id;
         public String name;
@@ -73,8 +73,6 @@ public final class TimeSheetServer {
         public String alternativeText;
         public transient String storedName;
         public transient String contentType;
-        public transient String refId;
-        public transient String field;
         public transient byte[] bytes;
     }
 
@@ -215,11 +213,6 @@ public final class TimeSheetServer {
     public synchronized TimeSheet timeSheet(String id) {
         TimeSheet s = sheets.get(id);
         return s == null ? null : s.copy();
-    }
-
-    /** Files received through POST /upload, oldest first (seeded pictures are not included). */
-    public synchronized List<UploadedFile> uploads() {
-        return new ArrayList<>(uploads.values());
     }
 
     public static void main(String[] args) throws Exception {
@@ -505,8 +498,6 @@ public final class TimeSheetServer {
             String guessed = URLConnection.guessContentTypeFromName(f.name);
             f.contentType = partType != null && partType.startsWith("image/") ? partType
                     : guessed != null ? guessed : "application/octet-stream";
-            f.refId = sheet.id;
-            f.field = field;
             f.bytes = p.data();
             uploads.put(f.storedName, f);
             out.add(f);
