@@ -1,6 +1,5 @@
 package uk.co.jalrorex.punchin.activities
 
-import com.google.gson.reflect.TypeToken
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -8,7 +7,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import uk.co.jalrorex.punchin.TestSupport
-import uk.co.jalrorex.punchin.global.gson
+import uk.co.jalrorex.punchin.global.paperRead
 import uk.co.jalrorex.punchin.global.prefs
 import uk.co.jalrorex.punchin.structures.UserInfo
 
@@ -26,7 +25,7 @@ class ConfigurationActivityTest {
         activity.findViewById<android.view.View>(uk.co.jalrorex.punchin.R.id.btnGetUsers).performClick()
         TestSupport.idleUntil { prefs.getString("PAPER_USER_LIST", null) != null }
 
-        val users: List<UserInfo> = gson.fromJson(prefs.getString("PAPER_USER_LIST", null), object : TypeToken<List<UserInfo>>() {}.type)
+        val users = paperRead<List<UserInfo>>("PAPER_USER_LIST")!!
         assertEquals(listOf("alice", "bob", "carol"), users.map { it.username })
         assertEquals("/uploads/alice.png", users[0].picture[0].url)
     }

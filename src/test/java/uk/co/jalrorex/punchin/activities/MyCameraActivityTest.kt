@@ -30,8 +30,8 @@ import uk.co.jalrorex.punchin.facedetector.tflite.SimilarityClassifier
 import uk.co.jalrorex.punchin.facedetector.tflite.TFLiteObjectDetectionAPIModel
 import uk.co.jalrorex.punchin.facedetector.utils.BitmapUtils
 import uk.co.jalrorex.punchin.global.addFace
-import uk.co.jalrorex.punchin.global.gson
 import uk.co.jalrorex.punchin.global.paperWrite
+import uk.co.jalrorex.punchin.global.parseJsonObject
 import uk.co.jalrorex.punchin.global.prefs
 import uk.co.jalrorex.punchin.structures.UserInfo
 
@@ -67,7 +67,7 @@ class MyCameraActivityTest {
         show(face(ALICE), face(ALICE, eyesOpen = false), face(ALICE))
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(RecognizedFaceActivity::class.java.name, next.component!!.className)
-        assertEquals("u1", gson.fromJson(next.getStringExtra("EXTRA_JSON"), SimilarityClassifier.Recognition::class.java).id)
+        assertEquals("u1", parseJsonObject(next, SimilarityClassifier.Recognition::class.java)!!.id)
     }
 
     @Test
