@@ -691,8 +691,10 @@ class MainActivity : BaseActivity() {
 
             }
 
-            // A picture that fails to load is skipped like one that can't be used.
+            // A picture that fails to load is skipped like one that can't be used. The failed request
+            // is cleared (posted, as Glide forbids it in its own callback), so no later start runs it again.
             override fun onLoadFailed(errorDrawable: Drawable?) {
+                mBinding.root.post { GlideApp.with(this@MainActivity).clear(this) }
                 getBitmapFromPictureTask(index, pictureId + 1)
             }
         })

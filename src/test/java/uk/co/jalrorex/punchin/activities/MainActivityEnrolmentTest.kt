@@ -69,12 +69,19 @@ class MainActivityEnrolmentTest {
             UserInfo("u1", "alice", listOf(UserInfo.PictureInfo("p1", "/uploads/alice.png"))),
             UserInfo("u9", "dave", listOf(UserInfo.PictureInfo("p9", "/uploads/dave.png"))),
             UserInfo("u3", "carol", listOf(UserInfo.PictureInfo("p3", "/uploads/carol.png")))))
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
 
         activity.findViewById<View>(R.id.btnLogin).performClick()
         TestSupport.idleUntil(30_000) { shadowOf(activity).peekNextStartedActivity() != null }
 
         assertEquals(setOf("u1", "u3"), gRegisteredMap.keys)
+        // The failed load ended there: a new start does not run it again and open the camera.
+        shadowOf(activity).nextStartedActivity
+        controller.pause().stop().restart().resume()
+        val end = System.currentTimeMillis() + 3_000
+        TestSupport.idleUntil { System.currentTimeMillis() > end }
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test
