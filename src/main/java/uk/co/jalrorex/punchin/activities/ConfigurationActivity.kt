@@ -7,6 +7,7 @@ import com.google.gson.reflect.TypeToken
 import com.journeyapps.barcodescanner.ScanContract
 import com.journeyapps.barcodescanner.ScanIntentResult
 import com.journeyapps.barcodescanner.ScanOptions
+import org.json.JSONException
 import org.json.JSONObject
 import uk.co.jalrorex.punchin.R
 import uk.co.jalrorex.punchin.databinding.ActivityConfigurationBinding
@@ -123,8 +124,13 @@ class ConfigurationActivity : BaseActivity(), CompoundButton.OnCheckedChangeList
                 message("Cancelled due to missing camera permission", "Info")
             }
         } else {
-            // Scanned values only fill the fields; nothing is stored until Save is pressed.
-            setConfigData(JSONObject(result.contents))
+            // Scanned values only fill the fields; nothing is stored until Save is pressed. A code
+            // that is not such a JSON object is refused.
+            try {
+                setConfigData(JSONObject(result.contents))
+            } catch (e: JSONException) {
+                message("Invalid QR code")
+            }
         }
     }
 

@@ -210,9 +210,9 @@ class RecognizedFaceActivity : BaseActivity() {
     }
 
     private fun afterTimeOut(info: UserInfo) {
-        // No stored entry for this timesheet id gives a blank entry, which then takes the server
-        // path.
-        val tsInfo = gIdentificationMap[info.timeSheetId] ?: IdentificationInfo()
+        // No stored entry for this timesheet id (say, a sheet opened on another device) gives a
+        // blank entry for that sheet, so it is still closed.
+        val tsInfo = gIdentificationMap[info.timeSheetId] ?: IdentificationInfo(info.timeSheetId)
 
         // A "LOCAL_" timesheet whose stored entry matches and has no end time (until == 0) is an
         // open local clock-in. It is closed on the device and never sent to the server; any other

@@ -138,8 +138,9 @@ class SettingActivity: BaseActivity() {
         setThresholdValue(_binding.stateRangeBarLay.progress / 10f)
 
         _binding.btnSave.setOnClickListener {
-            saveAppSetting()
-            this.showToast(this.getString(R.string.saved_successfully))
+            if (saveAppSetting()) {
+                this.showToast(this.getString(R.string.saved_successfully))
+            }
         }
 
         _binding.stateRangeBarLay.setOnSeekBarChangeListener(object :
@@ -415,17 +416,17 @@ class SettingActivity: BaseActivity() {
 
     /**
      * This builds a fresh AppSettingInfo from the current UI state, so anything not set here is
-     * stored with its default. The local shadows the field, so the field keeps the siteId and
-     * projectId loaded in initView.
+     * stored with its default. Once written it also becomes the field, so a rebuilt spinner
+     * selects the site and project saved last. Returns whether anything was written.
      */
-    private fun saveAppSetting() {
+    private fun saveAppSetting(): Boolean {
 
         val appSetting = AppSettingInfo()
         appSetting.timeOut = _binding.editTimeOut.text.toString()
         // An empty time-out aborts the whole save, and nothing is written.
         if (appSetting.timeOut.isEmpty()) {
             shakeAnimation(_binding.editTimeOut, this.getString(R.string.required))
-            return
+            return false
         }
         if (mFilteredSiteList.isNotEmpty()){
             // The site id is kept only when the spinner's shown name matches the entry at
@@ -463,9 +464,11 @@ class SettingActivity: BaseActivity() {
         // written.
         if (appSetting.recognitionThreshold == 0.0f) {
             shakeAnimation(_binding.recognitionValueTv, this.getString(R.string.required))
-            return
+            return false
         }
         paperWrite("PAPER_SETTING", appSetting)
+        this.appSetting = appSetting
+        return true
     }
 
     /**

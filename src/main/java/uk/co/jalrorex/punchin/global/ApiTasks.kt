@@ -72,6 +72,8 @@ fun Context.callTimeSheetTask(info: IdentificationInfo, listener: ApiCallListene
         "user" to info.userId, "from" to info.from, "until" to info.until,
         "project" to info.project, "site" to info.site
     )
+    // An entry made for a sheet this device never saw has no start: the server keeps its own.
+    if (info.from == 0L) params.remove("from")
     // A new clock-in gets a local id and becomes the user's open sheet, so the next recognition
     // closes it locally. A clock-out keeps its server id, to be uploaded by hand.
     val keepOnDevice = { noInternet: String ->
@@ -86,6 +88,7 @@ fun Context.callTimeSheetTask(info: IdentificationInfo, listener: ApiCallListene
     call.enqueue(reportTo(this, listener, isPost, if (isRetry) null else keepOnDevice) { sheet: TimeSheetInfo ->
         // Mutated in place: callers read the server id from info afterwards.
         info.timeSheetId = sheet.id
+        info.from = sheet.from
         info.isUploaded = info.until > 0
         storeIdentification(info, oldId)
         "Time sheet saved."

@@ -181,10 +181,10 @@ fun getImageDetails(context: Context, bitmap: Bitmap) : CapturedImageDetails{
         // The name is fixed, so every capture overwrites the previous one in the cache "images"
         // folder.
         file = File(cachePath, "captured_img.jpg")
-        val stream = FileOutputStream(file)
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
-        stream.flush()
-        stream.close()
+        FileOutputStream(file).use { stream ->
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+            stream.flush()
+        }
 
         // The authority must match a FileProvider declared for this app. If an IOException happens
         // earlier, file may be set while uri stays null.
@@ -385,9 +385,9 @@ fun Context.saveBitmapAndGetFileName(bmp: Bitmap): String {
     // The name is fixed, so each call overwrites the previous private file.
     var f = "bitmap.jpg"
     try {
-        val out  = openFileOutput(f, Context.MODE_PRIVATE)
-        bmp.compress(Bitmap.CompressFormat.JPEG, 100, out)
-        out.close()
+        openFileOutput(f, Context.MODE_PRIVATE).use { out ->
+            bmp.compress(Bitmap.CompressFormat.JPEG, 100, out)
+        }
         // The bitmap is recycled only after a successful write, so the caller must not use bmp
         // afterwards. On failure the name is returned as "" and bmp may still be usable.
         bmp.recycle()

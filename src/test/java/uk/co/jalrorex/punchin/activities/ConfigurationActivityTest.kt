@@ -1,12 +1,20 @@
 package uk.co.jalrorex.punchin.activities
 
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import com.google.zxing.client.android.Intents
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import uk.co.jalrorex.punchin.R
 import uk.co.jalrorex.punchin.TestSupport
+import uk.co.jalrorex.punchin.TestSupport.snackbarTexts
 import uk.co.jalrorex.punchin.global.paperRead
 import uk.co.jalrorex.punchin.global.prefs
 import uk.co.jalrorex.punchin.structures.UserInfo
@@ -28,5 +36,25 @@ class ConfigurationActivityTest {
         val users = paperRead<List<UserInfo>>("PAPER_USER_LIST")!!
         assertEquals(listOf("alice", "bob", "carol"), users.map { it.username })
         assertEquals("/uploads/alice.png", users[0].picture[0].url)
+    }
+
+    @Test
+    fun scannedCodeFillsTheFieldsAndAnyOtherCodeIsRefused() {
+        val activity = Robolectric.buildActivity(ConfigurationActivity::class.java).setup().get()
+        fun scan(contents: String) {
+            activity.findViewById<View>(R.id.btnScan).performClick()
+            val request = shadowOf(activity).nextStartedActivityForResult
+            shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra(Intents.Scan.RESULT, contents))
+            TestSupport.idleUntil { true }
+        }
+        fun fields() = listOf(R.id.editServerUrl, R.id.editIdentifier, R.id.editPassword).map { activity.findViewById<EditText>(it).text.toString() }
+
+        scan("""{"baseUrl": "https://timesheet.example/", "identifier": "operator", "password": "punchin"}""")
+        assertEquals(listOf("https://timesheet.example/", "operator", "punchin"), fields())
+
+        scan("https://example.com/menu")
+        assertEquals(listOf("https://timesheet.example/", "operator", "punchin"), fields())
+        scan("""{"baseUrl": "https://other.example/"}""")
+        assertEquals(listOf("Invalid QR code"), activity.snackbarTexts().distinct())
     }
 }

@@ -86,6 +86,23 @@ class RecognizedFaceActivityTest {
     }
 
     @Test
+    fun openSheetThisDeviceHoldsNoEntryForIsClosed() {
+        val server = TestSupport.useServer()
+        loginAndGetUsers()
+        recognizeAlice()
+        TestSupport.idleUntil { server.timeSheets().singleOrNull()?.ClockinPhoto != null }
+        val sheet = server.timeSheets().single()
+        // As if alice had clocked in on another device: her open sheet is known, its entry is not.
+        gIdentificationMap.clear()
+
+        assertTrue(recognizeAlice().time().startsWith("TIME OUT"))
+        TestSupport.idleUntil { server.timeSheets().size > 1 || server.timeSheet(sheet.id).ClockoutPhoto != null }
+        assertEquals(1, server.timeSheets().size)
+        assertEquals(sheet.from, server.timeSheet(sheet.id).from)
+        assertTrue(server.timeSheet(sheet.id).until >= sheet.from)
+    }
+
+    @Test
     fun offlineClockInIsKeptLocallyAndUploadedAtNextStart() {
         TestSupport.useServer()
         loginAndGetUsers()

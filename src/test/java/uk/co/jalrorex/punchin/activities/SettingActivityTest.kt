@@ -82,7 +82,7 @@ class SettingActivityTest {
     }
 
     @Test
-    fun siteWithoutTheStoredProjectSavesItsFirstProject() {
+    fun chosenSiteIsSavedWithAProjectOfItsOwnAndKeptWhenTheListIsRebuilt() {
         val office = SiteInfo.Location(51.5007, -0.1246)
         paperWrite("PAPER_LOCATION", office)
         paperWrite("PAPER_SITE_LIST", listOf(
@@ -95,7 +95,12 @@ class SettingActivityTest {
         activity.findViewById<Spinner>(R.id.site_sp).setSelection(1)
         shadowOf(Looper.getMainLooper()).idle()
 
-        val saved = paperRead<AppSettingInfo>("PAPER_SETTING")!!
-        assertEquals(listOf("s2", "pr3"), listOf(saved.siteId, saved.projectId))
+        val saved = { paperRead<AppSettingInfo>("PAPER_SETTING")!!.let { listOf(it.siteId, it.projectId) } }
+        assertEquals(listOf("s2", "pr3"), saved())
+
+        // Listing all sites rebuilds the spinner, which must select the chosen site again.
+        activity.findViewById<View>(R.id.enableManualLocation).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("s2", "pr3"), saved())
     }
 }

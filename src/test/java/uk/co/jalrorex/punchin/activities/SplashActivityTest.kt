@@ -26,4 +26,14 @@ class SplashActivityTest {
         assertTrue(next.getBooleanExtra("EXTRA_IS_FROM_DISPATCH", false))
         assertEquals(MainService::class.java.name, shadowOf(TestSupport.app).nextStartedService.component!!.className)
     }
+
+    @Test
+    fun grantingTheRequestedPermissionsStartsService() {
+        val activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val asked = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+
+        assertEquals(ConfigurationActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(MainService::class.java.name, shadowOf(TestSupport.app).nextStartedService.component!!.className)
+    }
 }
