@@ -2,6 +2,7 @@ package uk.co.jalrorex.punchin.activities
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.google.zxing.client.android.Intents
@@ -45,7 +46,7 @@ class ConfigurationActivityTest {
             activity.findViewById<View>(R.id.btnScan).performClick()
             val request = shadowOf(activity).nextStartedActivityForResult
             shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra(Intents.Scan.RESULT, contents))
-            TestSupport.idleUntil { true }
+            shadowOf(Looper.getMainLooper()).idle()
         }
         fun fields() = listOf(R.id.editServerUrl, R.id.editIdentifier, R.id.editPassword).map { activity.findViewById<EditText>(it).text.toString() }
 
