@@ -9,6 +9,7 @@ import com.journeyapps.barcodescanner.ScanIntentResult
 import com.journeyapps.barcodescanner.ScanOptions
 import org.json.JSONException
 import org.json.JSONObject
+import uk.co.jalrorex.punchin.BuildConfig
 import uk.co.jalrorex.punchin.R
 import uk.co.jalrorex.punchin.databinding.ActivityConfigurationBinding
 import uk.co.jalrorex.punchin.global.getUserListTask
@@ -57,7 +58,7 @@ class ConfigurationActivity : BaseActivity(), CompoundButton.OnCheckedChangeList
                     configInfo = info
                 }
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
         if (configInfo.baseUrl.isNotEmpty()) {
@@ -69,7 +70,7 @@ class ConfigurationActivity : BaseActivity(), CompoundButton.OnCheckedChangeList
         if (configInfo.password.isNotEmpty()) {
             mBinding.editPassword.setText(configInfo.password)
         }
-        mBinding.appVersion.text = "${resources.getString(R.string.app_version)} 0.2.2"
+        mBinding.appVersion.text = "${resources.getString(R.string.app_version)} ${BuildConfig.VERSION_NAME}"
 
         mBinding.editConfigSw.setOnCheckedChangeListener(this)
 
@@ -224,7 +225,7 @@ class ConfigurationActivity : BaseActivity(), CompoundButton.OnCheckedChangeList
                     configInfo = info
                 }
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
 

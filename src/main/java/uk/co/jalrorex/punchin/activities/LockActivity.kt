@@ -21,11 +21,11 @@ class LockActivity : BaseActivity(), PinLockListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Window features must be requested before content is added, so this has to come before
         // setContentView.
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
         window.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN
-        );
+        )
         super.onCreate(savedInstanceState)
         _binding = ActivityLockBinding.inflate(layoutInflater)
         setContentView(binding.root)

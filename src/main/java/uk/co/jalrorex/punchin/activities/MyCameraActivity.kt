@@ -94,7 +94,7 @@ class MyCameraActivity : BaseActivity(), ActivityCompat.OnRequestPermissionsResu
         mBinding = ActivityMyCameraBinding.inflate(layoutInflater)
         setContentView(mBinding.root)
 
-        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
         initView()
     }

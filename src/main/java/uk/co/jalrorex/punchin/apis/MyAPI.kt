@@ -69,7 +69,7 @@ interface MyAPI {
     @Multipart
     @POST("/upload")
     fun uploadRecognizedPhoto(
-        @Part("refId") redId: RequestBody,
+        @Part("refId") refId: RequestBody,
         @Part file: MultipartBody.Part,
         @Part("ref") ref: RequestBody,
         @Part("field") field: RequestBody,

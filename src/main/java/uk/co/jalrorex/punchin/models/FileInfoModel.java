@@ -31,8 +31,8 @@ public class FileInfoModel {
 		return alternativeText;
 	}
 
-	public void setAlternativeText(String altTet) {
-		this.alternativeText = altTet;
+	public void setAlternativeText(String alternativeText) {
+		this.alternativeText = alternativeText;
 	}
 
     public String getName() {
