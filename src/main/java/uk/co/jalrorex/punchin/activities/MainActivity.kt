@@ -50,6 +50,8 @@ import java.util.Collections
 import java.util.Locale
 import uk.co.jalrorex.punchin.R
 import uk.co.jalrorex.punchin.databinding.ActivityMainBinding
+import uk.co.jalrorex.punchin.facedetector.TF_OD_API_INPUT_SIZE
+import uk.co.jalrorex.punchin.facedetector.TF_OD_API_MODEL_FILE
 import uk.co.jalrorex.punchin.facedetector.tflite.SimilarityClassifier
 import uk.co.jalrorex.punchin.facedetector.tflite.TFLiteObjectDetectionAPIModel
 import uk.co.jalrorex.punchin.facedetector.utils.BitmapUtils
@@ -149,7 +151,7 @@ class MainActivity : BaseActivity() {
         mDetector = FaceDetection.getClient(options)
 
         mClassifier = TFLiteObjectDetectionAPIModel.create(
-            assets, "mobile_face_net.tflite", 112
+            assets, TF_OD_API_MODEL_FILE, TF_OD_API_INPUT_SIZE
         )
 
         // prepare for recycler view
@@ -224,7 +226,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private val unityResultLauncher =
+    private val settingResultLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             if (it.resultCode == RESULT_OK) {
                 val data: Intent? = it.data
@@ -238,7 +240,7 @@ class MainActivity : BaseActivity() {
         }
     private fun goToSettingActivity() {
         val intent = Intent(this, SettingActivity::class.java)
-        unityResultLauncher.launch(intent)
+        settingResultLauncher.launch(intent)
     }
 
     private fun detectLocation(){
@@ -286,7 +288,6 @@ class MainActivity : BaseActivity() {
     }
 
     private fun updateLocation() {
-        val mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
         mLocationRequest = LocationRequest().setInterval(2000).setFastestInterval(2000)
             .setPriority(Priority.PRIORITY_HIGH_ACCURACY)
         if (checkLocationPermission()) {
@@ -432,8 +433,7 @@ class MainActivity : BaseActivity() {
             // A missing or unparsable stored auth record falls back to an empty AuthModel, so the
             // name view still gets a value.
             prefs.getString("PAPER_AUTH", null)?.let {
-                val model: AuthModel? = gson.fromJson(it, object : TypeToken<AuthModel>() {}.type)
-                model
+                gson.fromJson<AuthModel>(it, object : TypeToken<AuthModel>() {}.type)
             } ?: AuthModel()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -447,8 +447,7 @@ class MainActivity : BaseActivity() {
         // the user to fetch users first.
         mUserList = try {
             prefs.getString("PAPER_USER_LIST", null)?.let {
-                val list: ArrayList<UserInfo>? = gson.fromJson(it, object : TypeToken<ArrayList<UserInfo>>() {}.type)
-                list
+                gson.fromJson<ArrayList<UserInfo>>(it, object : TypeToken<ArrayList<UserInfo>>() {}.type)
             } ?: mutableListOf()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -616,10 +615,10 @@ class MainActivity : BaseActivity() {
 
     /**
      * Walks every user and every picture one step at a time, calling itself again after each
-     * asynchronous load and detection. index selects the user and pictureId the picture within
-     * that user. Moving to the next user resets pictureId to 0 through the default.
+     * asynchronous load and detection. index selects the user and pictureIndex the picture within
+     * that user. Moving to the next user resets pictureIndex to 0 through the default.
      */
-    private fun getBitmapFromPictureTask(index: Int, pictureId: Int = 0) {
+    private fun getBitmapFromPictureTask(index: Int, pictureIndex: Int = 0) {
         if (mUserList.isEmpty()) {
             message("Please get users first.", "Info")
             return
@@ -652,23 +651,22 @@ class MainActivity : BaseActivity() {
             return
         }
 
-        if (pictureId >= currentUser.picture.size) {
+        if (pictureIndex >= currentUser.picture.size) {
             getBitmapFromPictureTask(index + 1)
             return
         }
 
-        val model = currentUser.picture[pictureId]
+        val model = currentUser.picture[pictureIndex]
         // A picture with an empty id or url is skipped. The id names the saved jpg, and the url is
         // appended to the base address.
         if (model.id.isEmpty() || model.url.isEmpty()) {
-            getBitmapFromPictureTask(index, pictureId + 1)
+            getBitmapFromPictureTask(index, pictureIndex + 1)
             return
         }
 
         val config: ConfigInfo = try {
             prefs.getString("PAPER_CONFIG", null)?.let {
-                val tag: ConfigInfo? = gson.fromJson(it, object : TypeToken<ConfigInfo>() {}.type)
-                tag
+                gson.fromJson<ConfigInfo>(it, object : TypeToken<ConfigInfo>() {}.type)
             } ?: ConfigInfo()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -684,7 +682,7 @@ class MainActivity : BaseActivity() {
         )
         GlideApp.with(this).asBitmap().load(glideUrl).into(object : CustomTarget<Bitmap>() {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                detectFaceTask(index, pictureId, currentUser.id, model, resource, 0)
+                detectFaceTask(index, pictureIndex, currentUser.id, model, resource, 0)
             }
 
             override fun onLoadCleared(placeholder: Drawable?) {
@@ -695,23 +693,23 @@ class MainActivity : BaseActivity() {
             // is cleared (posted, as Glide forbids it in its own callback), so no later start runs it again.
             override fun onLoadFailed(errorDrawable: Drawable?) {
                 mBinding.root.post { GlideApp.with(this@MainActivity).clear(this) }
-                getBitmapFromPictureTask(index, pictureId + 1)
+                getBitmapFromPictureTask(index, pictureIndex + 1)
             }
         })
     }
 
     private fun detectFaceTask(
         index: Int,
-        pictureId: Int,
+        pictureIndex: Int,
         userId: String,
         model: UserInfo.PictureInfo,
         resource: Bitmap,
-        i: Int
+        rotation: Int
     ) {
         showProgressDialog(
             String.format(Locale.ENGLISH, "Detecting face [%d / %d]", index + 1, mUserList.size)
         )
-        val image = InputImage.fromBitmap(resource, i)
+        val image = InputImage.fromBitmap(resource, rotation)
         mDetector.process(image)
             .addOnCompleteListener { task ->
                 hideProgressDialog()
@@ -721,8 +719,8 @@ class MainActivity : BaseActivity() {
                 if (task.isSuccessful && task.result.size == 1) {
                     try {
                         // get the image as a bitmap and face; the face was found in the picture
-                        // turned by i, so it is cut from that picture.
-                        val bitmapForRecognition = BitmapUtils.getBitmapForRecognition(resource, task.result[0], i)
+                        // turned by rotation, so it is cut from that picture.
+                        val bitmapForRecognition = BitmapUtils.getBitmapForRecognition(resource, task.result[0], rotation)
                         val result = mClassifier.recognizeImage(
                             bitmapForRecognition.aligned,
                             bitmapForRecognition.raw
@@ -737,15 +735,15 @@ class MainActivity : BaseActivity() {
                     }
                 }
                 if (isSuccess) {
-                    getBitmapFromPictureTask(index, pictureId + 1)
+                    getBitmapFromPictureTask(index, pictureIndex + 1)
                 } else {
                     // Rotation steps through 0, 90, 180 and 270 degrees; once a try at 270 fails,
-                    // r becomes 360 and the picture is skipped in favour of the next one.
-                    val r = i + 90
-                    if (r > 270) {
-                        getBitmapFromPictureTask(index, pictureId + 1)
+                    // nextRotation becomes 360 and the picture is skipped in favour of the next one.
+                    val nextRotation = rotation + 90
+                    if (nextRotation > 270) {
+                        getBitmapFromPictureTask(index, pictureIndex + 1)
                     } else {
-                        detectFaceTask(index, pictureId, userId, model, resource, r)
+                        detectFaceTask(index, pictureIndex, userId, model, resource, nextRotation)
                     }
                 }
             }
@@ -762,7 +760,7 @@ class MainActivity : BaseActivity() {
     override fun activityFinish() {
         // Exits only when back is pressed twice within 3000 ms; the first press just shows a toast
         // and records the time.
-        if (System.currentTimeMillis() - mPrevBackPressed < 3000L) {
+        if (System.currentTimeMillis() - mPrevBackPressed < BACK_PRESS_TIME_INTERVAL) {
             finish()
         } else {
             showToast(getString(R.string.press_again_to_exit))
