@@ -322,36 +322,36 @@ class SettingActivity: BaseActivity() {
      * failure the dialog stays open. It cannot be dismissed by back or outside touch.
      */
     private fun showPassCodeDialog() {
-        val inflater = this.layoutInflater.inflate(R.layout.dialog_change_pass_code, null)
-        val myPasscode = inflater.findViewById<CustomEditText>(R.id.current_access_code)
-        val newPasscode = inflater.findViewById<CustomEditText>(R.id.new_access_code)
-        val repeatPasscode = inflater.findViewById<CustomEditText>(R.id.repeat_access_code)
+        val dialogView = this.layoutInflater.inflate(R.layout.dialog_change_pass_code, null)
+        val currentPasscode = dialogView.findViewById<CustomEditText>(R.id.current_access_code)
+        val newPasscode = dialogView.findViewById<CustomEditText>(R.id.new_access_code)
+        val repeatPasscode = dialogView.findViewById<CustomEditText>(R.id.repeat_access_code)
 
         if (lockPassCode != "")
-            myPasscode.visibility = View.VISIBLE
+            currentPasscode.visibility = View.VISIBLE
         else
-            myPasscode.visibility = View.GONE
+            currentPasscode.visibility = View.GONE
 
-        val oops = SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE)
-        oops.setCustomView(inflater)
+        val passCodeDialog = SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE)
+        passCodeDialog.setCustomView(dialogView)
         if (lockPassCode != "") {
-            oops.setTitleText(getString(R.string.change_access_code))
+            passCodeDialog.setTitleText(getString(R.string.change_access_code))
         } else {
-            oops.setTitleText(getString(R.string.enable_pass_code))
+            passCodeDialog.setTitleText(getString(R.string.enable_pass_code))
         }
-        oops.setConfirmText(getString(R.string.change))
-        oops.setCancelText(getString(android.R.string.cancel))
-        oops.setConfirmButtonBackgroundColor(ContextCompat.getColor(this, R.color.normal_button_color))
-        oops.setCancelButtonBackgroundColor(ContextCompat.getColor(this, R.color.black_mask_color))
-        oops.showCancelButton(true)
-        oops.setCancelable(false)
-        oops.setConfirmClickListener {
+        passCodeDialog.setConfirmText(getString(R.string.change))
+        passCodeDialog.setCancelText(getString(android.R.string.cancel))
+        passCodeDialog.setConfirmButtonBackgroundColor(ContextCompat.getColor(this, R.color.normal_button_color))
+        passCodeDialog.setCancelButtonBackgroundColor(ContextCompat.getColor(this, R.color.black_mask_color))
+        passCodeDialog.showCancelButton(true)
+        passCodeDialog.setCancelable(false)
+        passCodeDialog.setConfirmClickListener {
             when {
                 lockPassCode != "" ->
                 {
                     // The existing code must match before the new code is checked at all.
-                    if (myPasscode.text.toString() != lockPassCode) {
-                        myPasscode.setErrorFocus(R.string.error_current_code_access)
+                    if (currentPasscode.text.toString() != lockPassCode) {
+                        currentPasscode.setErrorFocus(R.string.error_current_code_access)
                         return@setConfirmClickListener
                     }
                     else if (!newPasscode.isCharactersValid()) {
@@ -373,7 +373,7 @@ class SettingActivity: BaseActivity() {
                     }
                     else {
                         setPassCode(newPasscode.text.toString())
-                        oops.dismissWithAnimation()
+                        passCodeDialog.dismissWithAnimation()
                     }
                 }
                 else ->
@@ -396,7 +396,7 @@ class SettingActivity: BaseActivity() {
                     }
                     else {
                         setPassCode(newPasscode.text.toString())
-                        oops.dismissWithAnimation()
+                        passCodeDialog.dismissWithAnimation()
                     }
                 }
             }
@@ -404,13 +404,13 @@ class SettingActivity: BaseActivity() {
 
         // If the dialog is cancelled while no pass code exists, the lock reverts to off, so the
         // lock is never left on without a code.
-        oops.setCancelClickListener {
-            oops.dismissWithAnimation()
+        passCodeDialog.setCancelClickListener {
+            passCodeDialog.dismissWithAnimation()
             if (lockPassCode == "") {
                 disableLock()
             }
         }
-        oops.show()
+        passCodeDialog.show()
 
     }
 
@@ -513,8 +513,8 @@ class SettingActivity: BaseActivity() {
      */
     private fun setProjectInfo(position: Int) {
         val arrProjects = ArrayList<String>()
-        mFilteredSiteList[position].projects!!.forEach { projects ->
-            arrProjects.add(projects.name)
+        mFilteredSiteList[position].projects!!.forEach { project ->
+            arrProjects.add(project.name)
         }
         val mArrayAdapter =
             ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, arrProjects)
@@ -523,7 +523,7 @@ class SettingActivity: BaseActivity() {
         if (arrProjects.isNotEmpty()) {
             if (appSetting.projectId.isNotEmpty()) {
                 val spinnerPosition =
-                    mArrayAdapter.getPosition(getProjectIdPosition(appSetting.projectId))
+                    mArrayAdapter.getPosition(getProjectNameById(appSetting.projectId))
                 _binding.projectSp.setSelection(spinnerPosition)
             }
         }
@@ -533,7 +533,7 @@ class SettingActivity: BaseActivity() {
      * This searches every filtered site, not just the selected one. It returns the name of the
      * first project whose id matches, or "" if none does.
      */
-    private fun getProjectIdPosition(projectId: String): String {
+    private fun getProjectNameById(projectId: String): String {
 
         mFilteredSiteList.forEachIndexed { index, _ ->
             val projects = mFilteredSiteList[index].projects!!
@@ -569,7 +569,7 @@ class SettingActivity: BaseActivity() {
         }
         else
         {
-            filterSiteList(mSiteList as ArrayList<SiteInfo>)
+            filterSiteList(mSiteList)
             _binding.accuracySb.visibility = View.VISIBLE
         }
 
@@ -586,7 +586,7 @@ class SettingActivity: BaseActivity() {
             if (appSetting.siteId.isNotEmpty()) {
                 _binding.siteSp.setSelection(
                     mArrayAdapter.getPosition(
-                        getSiteIdPosition(
+                        getSiteNameById(
                             appSetting.siteId
                         )
                     )
@@ -596,7 +596,7 @@ class SettingActivity: BaseActivity() {
     }
 
     // Keeps only the sites lying within the selected accuracy radius of the device location
-    private fun filterSiteList(list: ArrayList<SiteInfo>): ArrayList<SiteInfo> {
+    private fun filterSiteList(list: List<SiteInfo>): ArrayList<SiteInfo> {
         // Zero means no radius was chosen, so the 100m default is used. It is written back to
         // progressValue, so the next save stores 100.
         if (progressValue == 0) {
@@ -627,7 +627,7 @@ class SettingActivity: BaseActivity() {
     /**
      * This returns the name of the first filtered site with this id, or "" if none matches.
      */
-    private fun getSiteIdPosition(siteId: String): String {
+    private fun getSiteNameById(siteId: String): String {
         for (i in mFilteredSiteList.indices) {
             if (mFilteredSiteList[i].id == siteId) {
                 return mFilteredSiteList[i].name
