@@ -51,7 +51,7 @@ class RecognizedFaceActivity : BaseActivity() {
     private lateinit var mUserInfo: UserInfo
     private var mRecognition: SimilarityClassifier.Recognition? = null
 
-    private lateinit var captured_img_details: CapturedImageDetails
+    private lateinit var mCapturedImageDetails: CapturedImageDetails
 
     private val mTimer = Timer()
     private lateinit var configInfo: ConfigInfo
@@ -101,38 +101,30 @@ class RecognizedFaceActivity : BaseActivity() {
         // decoded into a bitmap.
         if (imgFileName != null && imgFileName.isNotEmpty()) {
             val bitmap = loadBitmapFromFile(imgFileName)
-            captured_img_details = if (bitmap == null) {
+            mCapturedImageDetails = if (bitmap == null) {
                 getImageDetails(this, mRecognition!!.crop)
             } else {
                 getImageDetails(this, bitmap)
             }
         } else {
-            captured_img_details = getImageDetails(this, mRecognition!!.crop)
+            mCapturedImageDetails = getImageDetails(this, mRecognition!!.crop)
         }
 
         // A missing or unparsable stored config falls back to defaults. Gson returns null for an
         // empty string, hence the elvis.
         configInfo = try {
-            val strJson = prefs.getString("PAPER_CONFIG", null)
-            val configInfo1: ConfigInfo? = if (strJson != null) {
-                gson.fromJson<ConfigInfo>(strJson, object : TypeToken<ConfigInfo>() {}.type)
-            } else {
-                null
-            }
-            configInfo1 ?: ConfigInfo()
+            prefs.getString("PAPER_CONFIG", null)?.let {
+                gson.fromJson<ConfigInfo>(it, object : TypeToken<ConfigInfo>() {}.type)
+            } ?: ConfigInfo()
         } catch (e: Exception) {
             e.printStackTrace()
             ConfigInfo()
         }
 
         mAppInfo = try {
-            val strSetting = prefs.getString("PAPER_SETTING", null)
-            val mInfo: AppSettingInfo? = if (strSetting != null) {
-                gson.fromJson<AppSettingInfo>(strSetting, object : TypeToken<AppSettingInfo>() {}.type)
-            } else {
-                null
-            }
-            mInfo ?: AppSettingInfo()
+            prefs.getString("PAPER_SETTING", null)?.let {
+                gson.fromJson<AppSettingInfo>(it, object : TypeToken<AppSettingInfo>() {}.type)
+            } ?: AppSettingInfo()
         } catch (e: Exception) {
             e.printStackTrace()
             AppSettingInfo()
@@ -141,26 +133,18 @@ class RecognizedFaceActivity : BaseActivity() {
         // The user and site lists become empty on missing or malformed JSON, so later reads never
         // see null.
         mUserList = try {
-            val strArray = prefs.getString("PAPER_USER_LIST", null)
-            val mUserList: ArrayList<UserInfo>? = if (strArray != null) {
-                gson.fromJson<ArrayList<UserInfo>>(strArray, object : TypeToken<ArrayList<UserInfo>>() {}.type)
-            } else {
-                null
-            }
-            mUserList ?: arrayListOf()
+            prefs.getString("PAPER_USER_LIST", null)?.let {
+                gson.fromJson<ArrayList<UserInfo>>(it, object : TypeToken<ArrayList<UserInfo>>() {}.type)
+            } ?: arrayListOf()
         } catch (e: Exception) {
             e.printStackTrace()
             arrayListOf()
         }
 
         mSiteList = try {
-            val strArray1 = prefs.getString("PAPER_SITE_LIST", null)
-            val mSiteList: ArrayList<SiteInfo>? = if (strArray1 != null) {
-                gson.fromJson<ArrayList<SiteInfo>>(strArray1, object : TypeToken<ArrayList<SiteInfo>>() {}.type)
-            } else {
-                null
-            }
-            mSiteList ?: arrayListOf()
+            prefs.getString("PAPER_SITE_LIST", null)?.let {
+                gson.fromJson<ArrayList<SiteInfo>>(it, object : TypeToken<ArrayList<SiteInfo>>() {}.type)
+            } ?: arrayListOf()
         } catch (e: Exception) {
             e.printStackTrace()
             arrayListOf()
@@ -305,8 +289,8 @@ class RecognizedFaceActivity : BaseActivity() {
 
         val strRequestApi: RequestBody = whichApi.toRequestBody(MultipartBody.FORM)
 
-        val bitmapImageFile = captured_img_details.bitmapImageFile
-        val bitmapImageToURI = captured_img_details.bitmapImageToURI
+        val bitmapImageFile = mCapturedImageDetails.bitmapImageFile
+        val bitmapImageToURI = mCapturedImageDetails.bitmapImageToURI
 
         // The file is the upload body and the URI is needed only to look up its MIME type. Both
         // must exist or nothing is sent.
@@ -315,7 +299,7 @@ class RecognizedFaceActivity : BaseActivity() {
             val mimeType = this.contentResolver.getType(bitmapImageToURI)
             // When the resolver knows no type, the part is sent without a Content-Type.
             val requestBody =
-                bitmapImageFile.asRequestBody(if (mimeType != null) mimeType.toMediaTypeOrNull() else null)
+                bitmapImageFile.asRequestBody(mimeType?.toMediaTypeOrNull())
 
             val strTimesheetId: RequestBody = timesheetId.toRequestBody(MultipartBody.FORM)
 
@@ -338,7 +322,7 @@ class RecognizedFaceActivity : BaseActivity() {
             "Clock out on time sheet $timesheetId"
         }
         // The name has no separator. A time of 1234 ms and id "AB7" give "1234AB7.jpg".
-        val filename = System.currentTimeMillis().toString() + "$timesheetId" + ".jpg"
+        val filename = System.currentTimeMillis().toString() + timesheetId + ".jpg"
         return FileInfoModel(name, "Employee's picture taken", filename)
     }
 
