@@ -63,7 +63,7 @@ class MyCameraActivity : BaseActivity(), ActivityCompat.OnRequestPermissionsResu
         var lensFacing: Int? = null
         try {
             prefs.getString("PAPER_CAMERA_LENS_FACING", null)?.run {
-                lensFacing = gson.fromJson(this, object : TypeToken<Int?>() {}.type) as Int?
+                lensFacing = gson.fromJson(this, object : TypeToken<Int?>() {}.type)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -214,7 +214,7 @@ class MyCameraActivity : BaseActivity(), ActivityCompat.OnRequestPermissionsResu
                     var setting: AppSettingInfo? = null
                     try {
                         prefs.getString("PAPER_SETTING", null)?.run {
-                            setting = gson.fromJson(this, object : TypeToken<AppSettingInfo?>() {}.type) as AppSettingInfo?
+                            setting = gson.fromJson(this, object : TypeToken<AppSettingInfo?>() {}.type)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -244,7 +244,7 @@ class MyCameraActivity : BaseActivity(), ActivityCompat.OnRequestPermissionsResu
 
                         try {
                             prefs.getString("PAPER_CONFIG", null)?.run {
-                                config = gson.fromJson(this, object : TypeToken<ConfigInfo?>() {}.type) as ConfigInfo?
+                                config = gson.fromJson(this, object : TypeToken<ConfigInfo?>() {}.type)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -356,9 +356,7 @@ class MyCameraActivity : BaseActivity(), ActivityCompat.OnRequestPermissionsResu
     companion object {
         private const val PERMISSION_REQUESTS = 1
         private fun isPermissionGranted(context: Context, permission: String?): Boolean {
-            return if (ContextCompat.checkSelfPermission(context, permission!!) == PackageManager.PERMISSION_GRANTED) {
-                true
-            } else false
+            return ContextCompat.checkSelfPermission(context, permission!!) == PackageManager.PERMISSION_GRANTED
         }
     }
 }
