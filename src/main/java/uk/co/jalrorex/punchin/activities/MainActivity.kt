@@ -40,7 +40,6 @@ import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.Priority
 import com.google.android.material.tabs.TabLayout
-import com.google.gson.reflect.TypeToken
 import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.face.FaceDetection
 import com.google.mlkit.vision.face.FaceDetector
@@ -63,7 +62,6 @@ import uk.co.jalrorex.punchin.global.gIdentificationMap
 import uk.co.jalrorex.punchin.global.gRegisteredMap
 import uk.co.jalrorex.punchin.global.getTime
 import uk.co.jalrorex.punchin.global.gotoActivity
-import uk.co.jalrorex.punchin.global.gson
 import uk.co.jalrorex.punchin.global.hideProgressDialog
 import uk.co.jalrorex.punchin.global.isAppSettingEnabled
 import uk.co.jalrorex.punchin.global.isSetConfig
@@ -77,8 +75,8 @@ import uk.co.jalrorex.punchin.global.lockPassCode
 import uk.co.jalrorex.punchin.global.lockState
 import uk.co.jalrorex.punchin.global.manualLocationState
 import uk.co.jalrorex.punchin.global.paperDelete
+import uk.co.jalrorex.punchin.global.paperRead
 import uk.co.jalrorex.punchin.global.paperWrite
-import uk.co.jalrorex.punchin.global.prefs
 import uk.co.jalrorex.punchin.global.saveBitmapToFile
 import uk.co.jalrorex.punchin.global.token
 import uk.co.jalrorex.punchin.listeners.ApiCallListener
@@ -429,30 +427,16 @@ class MainActivity : BaseActivity() {
     }
 
     private fun refreshUserName() {
-        mBinding.txtUserName.text = try {
-            // A missing or unparsable stored auth record falls back to an empty AuthModel, so the
-            // name view still gets a value.
-            prefs.getString("PAPER_AUTH", null)?.let {
-                gson.fromJson<AuthModel>(it, object : TypeToken<AuthModel>() {}.type)
-            } ?: AuthModel()
-        } catch (e: Exception) {
-            e.printStackTrace()
-            AuthModel()
-        }.user.username
+        // A missing or unparsable stored auth record falls back to an empty AuthModel, so the name
+        // view still gets a value.
+        mBinding.txtUserName.text = (paperRead<AuthModel>("PAPER_AUTH") ?: AuthModel()).user.username
         refreshUserList()
     }
 
     private fun refreshUserList() {
         // A missing or unparsable user list becomes empty, and getBitmapFromPictureTask then asks
         // the user to fetch users first.
-        mUserList = try {
-            prefs.getString("PAPER_USER_LIST", null)?.let {
-                gson.fromJson<ArrayList<UserInfo>>(it, object : TypeToken<ArrayList<UserInfo>>() {}.type)
-            } ?: mutableListOf()
-        } catch (e: Exception) {
-            e.printStackTrace()
-            mutableListOf()
-        }
+        mUserList = paperRead<ArrayList<UserInfo>>("PAPER_USER_LIST") ?: mutableListOf()
 
         // The identified tab swaps in a LinearLayoutManager and another adapter, so the grid and
         // user adapter are restored here. Setting the adapter again also redraws the new list.
@@ -664,14 +648,7 @@ class MainActivity : BaseActivity() {
             return
         }
 
-        val config: ConfigInfo = try {
-            prefs.getString("PAPER_CONFIG", null)?.let {
-                gson.fromJson<ConfigInfo>(it, object : TypeToken<ConfigInfo>() {}.type)
-            } ?: ConfigInfo()
-        } catch (e: Exception) {
-            e.printStackTrace()
-            ConfigInfo()
-        }
+        val config = paperRead<ConfigInfo>("PAPER_CONFIG") ?: ConfigInfo()
 
         // Falls back to a fixed host when no base URL is configured or the stored config cannot be
         // parsed.

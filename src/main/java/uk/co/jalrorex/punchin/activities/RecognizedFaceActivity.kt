@@ -7,7 +7,6 @@ import android.os.Looper
 import android.view.WindowManager
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import com.google.gson.reflect.TypeToken
 import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
@@ -27,12 +26,11 @@ import uk.co.jalrorex.punchin.global.gIdentificationMap
 import uk.co.jalrorex.punchin.global.getImageDetails
 import uk.co.jalrorex.punchin.global.getTime
 import uk.co.jalrorex.punchin.global.getUserInfoById
-import uk.co.jalrorex.punchin.global.gson
 import uk.co.jalrorex.punchin.global.hideProgressDialog
 import uk.co.jalrorex.punchin.global.loadBitmapFromFile
 import uk.co.jalrorex.punchin.global.message
+import uk.co.jalrorex.punchin.global.paperRead
 import uk.co.jalrorex.punchin.global.parseJsonObject
-import uk.co.jalrorex.punchin.global.prefs
 import uk.co.jalrorex.punchin.global.setIdentification
 import uk.co.jalrorex.punchin.global.showImage
 import uk.co.jalrorex.punchin.global.showProgressDialog
@@ -112,43 +110,15 @@ class RecognizedFaceActivity : BaseActivity() {
 
         // A missing or unparsable stored config falls back to defaults. Gson returns null for an
         // empty string, hence the elvis.
-        configInfo = try {
-            prefs.getString("PAPER_CONFIG", null)?.let {
-                gson.fromJson<ConfigInfo>(it, object : TypeToken<ConfigInfo>() {}.type)
-            } ?: ConfigInfo()
-        } catch (e: Exception) {
-            e.printStackTrace()
-            ConfigInfo()
-        }
+        configInfo = paperRead<ConfigInfo>("PAPER_CONFIG") ?: ConfigInfo()
 
-        mAppInfo = try {
-            prefs.getString("PAPER_SETTING", null)?.let {
-                gson.fromJson<AppSettingInfo>(it, object : TypeToken<AppSettingInfo>() {}.type)
-            } ?: AppSettingInfo()
-        } catch (e: Exception) {
-            e.printStackTrace()
-            AppSettingInfo()
-        }
+        mAppInfo = paperRead<AppSettingInfo>("PAPER_SETTING") ?: AppSettingInfo()
 
         // The user and site lists become empty on missing or malformed JSON, so later reads never
         // see null.
-        mUserList = try {
-            prefs.getString("PAPER_USER_LIST", null)?.let {
-                gson.fromJson<ArrayList<UserInfo>>(it, object : TypeToken<ArrayList<UserInfo>>() {}.type)
-            } ?: arrayListOf()
-        } catch (e: Exception) {
-            e.printStackTrace()
-            arrayListOf()
-        }
+        mUserList = paperRead<ArrayList<UserInfo>>("PAPER_USER_LIST") ?: arrayListOf()
 
-        mSiteList = try {
-            prefs.getString("PAPER_SITE_LIST", null)?.let {
-                gson.fromJson<ArrayList<SiteInfo>>(it, object : TypeToken<ArrayList<SiteInfo>>() {}.type)
-            } ?: arrayListOf()
-        } catch (e: Exception) {
-            e.printStackTrace()
-            arrayListOf()
-        }
+        mSiteList = paperRead<ArrayList<SiteInfo>>("PAPER_SITE_LIST") ?: arrayListOf()
 
         setUserData(mUserInfo)
         // The entry is recorded straight away, as soon as the view is filled.
