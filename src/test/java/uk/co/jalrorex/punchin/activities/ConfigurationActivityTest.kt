@@ -56,6 +56,8 @@ class ConfigurationActivityTest {
         scan("https://example.com/menu")
         assertEquals(listOf("https://timesheet.example/", "operator", "punchin"), fields())
         scan("""{"baseUrl": "https://other.example/"}""")
+        // The refusal replaces the one above, so it shows once that one's exit has run.
+        TestSupport.waitFor { activity.snackbarTexts().isNotEmpty() }
         assertEquals(listOf("Invalid QR code"), activity.snackbarTexts().distinct())
     }
 }
